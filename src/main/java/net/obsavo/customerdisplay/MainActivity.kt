@@ -54,7 +54,7 @@ class MainActivity : ComponentActivity() {
 
     private fun continueAppInitialization() {
         val displayManager = getSystemService(DISPLAY_SERVICE) as DisplayManager
-        val presentationDisplays = displayManager.getDisplays(Display.CATEGORY_PRESENTATION)
+        val presentationDisplays = displayManager.getDisplays(DisplayManager.DISPLAY_CATEGORY_PRESENTATION)
 
         if (presentationDisplays.isNotEmpty()) {
             // Start a Presentation on the secondary display if one is available
