@@ -5,8 +5,8 @@
 set -e
 d=target/deps
 if [ ! -f $d/androidx.jar ]; then
-  mvn -q dependency:get -Dartifact=org.apache.ivy:ivy:2.5.3
-  java -jar ~/.m2/repository/org/apache/ivy/ivy/2.5.3/ivy-2.5.3.jar -ivy ivy.xml -retrieve "$d/[organisation]/[artifact]-[revision].[ext]"
+  mvn -q dependency:copy -Dartifact=org.apache.ivy:ivy:2.5.3 -DoutputDirectory=$d
+  java -jar $d/ivy-2.5.3.jar -warn -ivy ivy.xml -retrieve "$d/[organisation]/[artifact]-[revision].[ext]"
   for f in $d/*/*.jar; do unzip -qo $f -d $d/classes; done
   for f in $d/*/*.aar; do
     x=${f%.aar}; unzip -qo $f -d $x
