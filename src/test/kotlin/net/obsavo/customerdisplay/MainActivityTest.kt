@@ -35,7 +35,7 @@ class MainActivityTest {
 
     private fun loadedUrl(webView: WebView?) = shadowOf(webView).lastLoadedUrl
 
-    private fun store() = keys.zip(values).forEach { (key, value) -> preferences.edit().putString(key, value).commit() }
+    private fun store() = preferences.edit().apply { keys.zip(values).forEach { (key, value) -> putString(key, value) } }.commit()
 
     private fun press(button: Int, values: List<String> = emptyList()) {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
