@@ -2,6 +2,7 @@ package net.obsavo.customerdisplay
 
 import android.app.Presentation
 import android.content.Context
+import android.net.Uri
 import android.os.Bundle
 import android.view.Display
 import android.webkit.WebSettings
@@ -20,6 +21,6 @@ class CustomerDisplayPresentation(display: Display, context: Context) : Presenta
         webView.webViewClient = WebViewClient()
         webView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
         webView.settings.javaScriptEnabled = true
-        webView.loadUrl("${setting("url")}?lid=${setting("locationId")}&deviceId=${setting("deviceId")}&promoTypeName=${setting("promoTypeName")}&deviceType=1&feed=${setting("channelFeed")}")
+        webView.loadUrl("${setting("url")}?lid=${Uri.encode(setting("locationId"))}&deviceId=${Uri.encode(setting("deviceId"))}&promoTypeName=${Uri.encode(setting("promoTypeName"))}&deviceType=1&feed=${Uri.encode(setting("channelFeed"))}")
     }
 }

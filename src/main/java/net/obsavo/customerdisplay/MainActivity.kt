@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.content.SharedPreferences
 import android.hardware.display.DisplayManager
+import android.net.Uri
 import android.os.Bundle
 import android.view.Display
 import android.view.Window
@@ -86,7 +87,7 @@ class MainActivity : ComponentActivity() {
             webView.settings.javaScriptEnabled = true //default is false, set to true to enable javascript on the second display
             // Every field is non-null here because areSettingsStored() loaded it; a field saved
             // blank still gives an empty parameter, e.g. "lid=&deviceId=...".
-            webView.loadUrl("$url?lid=$locationId&deviceId=$deviceId&promoTypeName=$promoTypeName&deviceType=1&feed=$channelFeed"
+            webView.loadUrl("$url?lid=${Uri.encode(locationId)}&deviceId=${Uri.encode(deviceId)}&promoTypeName=${Uri.encode(promoTypeName)}&deviceType=1&feed=${Uri.encode(channelFeed)}"
             )
         }
     }
