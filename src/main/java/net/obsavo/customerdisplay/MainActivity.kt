@@ -134,6 +134,9 @@ class MainActivity : ComponentActivity() {
         // Nothing is saved on cancel, so the dialog appears again on the next launch.
         builder.setNegativeButton(getString(R.string.cancel)) { dialog, _ ->
             dialog.cancel()
+        }
+        // Back and a tap outside the dialog cancel it too.
+        builder.setOnCancelListener {
             setContent {
                 Text(
                     text = "Welcome to the Breeze Customer Display\n\nOn versionCode 2\n\nNo second display detected, if you would like to run this on the main screen, please complete the settings",
