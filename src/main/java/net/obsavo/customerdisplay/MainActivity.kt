@@ -6,7 +6,6 @@ import android.content.SharedPreferences
 import android.hardware.display.DisplayManager
 import android.net.Uri
 import android.os.Bundle
-import android.view.Display
 import android.view.Window
 import android.view.WindowInsets
 import android.view.WindowInsetsController
